@@ -1,0 +1,6 @@
+package com.taptap.sdk.kit.internal.bean;
+
+/**
+ * Declares no fields or methods, so it carries no state or behavior.
+ */
+public class TapHttpResponse_$$ExternalSynthetic0 {}

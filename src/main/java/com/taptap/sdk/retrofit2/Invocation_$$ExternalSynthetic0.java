@@ -1,0 +1,6 @@
+package com.taptap.sdk.retrofit2;
+
+/**
+ * Declares no fields or methods, so it carries no state or behavior.
+ */
+public class Invocation_$$ExternalSynthetic0 {}
