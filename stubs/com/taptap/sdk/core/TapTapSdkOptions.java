@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the TapTap SDK's init options (the SDK is not served here), written from
+ * TapTapReporter's use; not the real SDK.
+ */
+package com.taptap.sdk.core;
+
+public class TapTapSdkOptions {
+
+    final String clientId;
+    final String clientToken;
+    final int region;
+    boolean enableLog;
+
+    public TapTapSdkOptions(String clientId, String clientToken, int region) {
+        this.clientId = clientId;
+        this.clientToken = clientToken;
+        this.region = region;
+    }
+
+    public void setEnableLog(boolean enableLog) {
+        this.enableLog = enableLog;
+    }
+}
