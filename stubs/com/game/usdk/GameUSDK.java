@@ -303,7 +303,8 @@ public class GameUSDK {
 
     public void reportData(GameUGameData data) {
         reports.add(data);
-        System.out.println("GameUSDK report type " + data.dataType + " role " + data.roleId);
+        System.out.println("GameUSDK report type " + data.dataType + " role " + data.roleId
+                + " level " + data.roleLevel);
     }
 
     public GameUAdPlugin getAdPlugin() {

@@ -65,7 +65,8 @@ public class AdActivity extends UnityPlayerActivity {
 
                 @Override
                 public void initFail(int i, String s) {
-
+                    // The next creation tries init again.
+                    isAdInitialized = false;
                 }
             });
         }

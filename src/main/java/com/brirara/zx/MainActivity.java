@@ -490,6 +490,7 @@ public class MainActivity extends UnityPlayerActivity {
             data.setZoneName(reportData.ServerName);
             data.setRoleId(reportData.RoleId);
             data.setRoleName(reportData.RoleName);
+            data.setRoleLevel(reportData.RoleLevel);
             // Creation time defaults to "0"; only type 1002 replaces it with the current time in
             // seconds.
             data.setRoleCTime("0");

@@ -13,6 +13,8 @@ import android.view.WindowInsets;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Locale;
+
 /**
  * 刘海屏工具类 | Notch Screen Utility Class
  *
@@ -45,7 +47,7 @@ public class NotchUtil {
         }
 
         // 标准化设备厂商名称（小写）
-        String brand = Build.MANUFACTURER.toLowerCase();
+        String brand = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         boolean hasNotch = false;
 
         // 策略1：Android厂商特定API检测（优先，适配老系统/定制系统）
@@ -118,7 +120,7 @@ public class NotchUtil {
         }
 
         // 兜底：使用厂商特定API获取（适配老系统/定制系统）
-        String brand = Build.MANUFACTURER.toLowerCase();
+        String brand = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         switch (brand) {
             case "huawei":
             case "honor":

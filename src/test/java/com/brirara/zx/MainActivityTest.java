@@ -40,7 +40,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final String ROLE = "{\"ServerId\":\"7\",\"ServerName\":\"S7\",\"RoleId\":\"r1\",\"RoleName\":\"Ann\"}";
+    private static final String ROLE = "{\"ServerId\":\"7\",\"ServerName\":\"S7\",\"RoleId\":\"r1\",\"RoleName\":\"Ann\",\"RoleLevel\":12}";
     private MainActivity activity;
 
     @Before
@@ -161,7 +161,8 @@ public class MainActivityTest {
         for (int i = 0; i < 5; i++) {
             GameUGameData d = r.get(i);
             assertEquals(i < 4 ? 1001 + i : 0, d.dataType);
-            assertEquals("7 S7 r1 Ann", d.zoneId + " " + d.zoneName + " " + d.roleId + " " + d.roleName);
+            assertEquals("7 S7 r1 Ann 12", d.zoneId + " " + d.zoneName + " " + d.roleId + " " + d.roleName
+                    + " " + d.roleLevel);
             long cTime = Long.parseLong(d.roleCTime);
             assertTrue(i == 1 ? cTime >= before && cTime <= nowSeconds() : cTime == 0);
             assertTrue(Long.parseLong(d.roleLevelMTime) >= before);
