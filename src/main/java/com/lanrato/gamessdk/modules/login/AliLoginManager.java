@@ -111,16 +111,18 @@ public class AliLoginManager {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        // Adds the flag unless it is already there, e.g. "a?b=1" becomes "a?b=1&closeflag=0"; an
-        // empty URL keeps the old value.
-        userAgreementUrl = url.contains("closeflag=") ? url : url + "&closeflag=0";
+        // Adds the flag unless it is already there, e.g. "a?b=1" becomes "a?b=1&closeflag=0" and
+        // "a" becomes "a?closeflag=0"; an empty URL keeps the old value.
+        userAgreementUrl = url.contains("closeflag=") ? url
+                : url + (url.contains("?") ? "&" : "?") + "closeflag=0";
     }
 
     public void setPrivateAgreementUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        privateAgreementUrl = url.contains("closeflag=") ? url : url + "&closeflag=0";
+        privateAgreementUrl = url.contains("closeflag=") ? url
+                : url + (url.contains("?") ? "&" : "?") + "closeflag=0";
     }
 
     // ==================== 远程配置 ====================

@@ -227,9 +227,15 @@ public class AliLoginManagerTest {
 
         // No other login way and no back button: plain height, no WeChat area, no title bar.
         manager.setHasOtherLoginWay(false);
+        manager.setUserAgreementUrl("https://a.example/user");
+        manager.setPrivateAgreementUrl("https://a.example/privacy");
         manager.login(activity, false);
         page = ShadowDialog.getLatestDialog();
         root = page.getWindow().getDecorView();
+        privacy = ((TextView) root.findViewWithTag("auth_privacy")).getText();
+        links = ((Spanned) privacy).getSpans(0, privacy.length(), URLSpan.class);
+        assertEquals("https://a.example/user?closeflag=0 https://a.example/privacy?closeflag=0",
+                links[0].getURL() + " " + links[1].getURL());
         assertEquals(dialogSize("sq_h5_sdk_dialog_height"), page.getWindow().getAttributes().height);
         assertNull(root.findViewById(ResourceMan.getResourceId(activity, "wechat_login")));
         assertNull(find(root, ImageButton.class));
