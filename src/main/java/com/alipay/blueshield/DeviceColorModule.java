@@ -155,6 +155,7 @@ public class DeviceColorModule implements IDeviceColorModule {
                             a0.a("color_label", "update", customLabelToken, bizParam);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             };
@@ -200,7 +201,7 @@ public class DeviceColorModule implements IDeviceColorModule {
         try {
             colorInfo =  (String)EdgeNativeImplBridge.scpInvokeEvent(-385037678,
                     code, namespace, callerName,
-                    encColor.getBytes(),
+                    encColor == null ? new byte[0] : encColor.getBytes(),
                     modeID);
         } catch (EdgeException e) {
             // 缺省使用""作为colorInfo
@@ -222,6 +223,7 @@ public class DeviceColorModule implements IDeviceColorModule {
             a0.a("color_info", "invoke",
                     h_2.b(callerName), bizParam);
             colorInfo = "";
+            return colorInfo;
         }
 
 
@@ -305,6 +307,7 @@ public class DeviceColorModule implements IDeviceColorModule {
                         a0.a("color_info", "update", optTag, bizParam);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         };

@@ -26,7 +26,7 @@ public class TrustedEngineModule implements ITrustedEngineModule {
 
     private static final Object     LOCK         = new Object();
 
-    private static final boolean    DEBUG        = true;
+    private static final boolean    DEBUG        = false;
 
     private boolean                 isInit;
 
@@ -61,8 +61,8 @@ public class TrustedEngineModule implements ITrustedEngineModule {
             InputStream inStream = null;
             ByteArrayOutputStream outStream = null;
             try {
-                // DEBUG is a constant true, so the fixed asset "otpTA.bin" is read and enginePath
-                // is not used.
+                // DEBUG is a constant false, so the asset at enginePath is read; only a debug build
+                // reads the fixed asset "otpTA.bin".
                 if (DEBUG) {
                     //TODO: 这里缺少InputStream的缓存，每次都会从Apk里解压出来
                     inStream = context.getAssets().open("otpTA.bin");
@@ -143,8 +143,9 @@ public class TrustedEngineModule implements ITrustedEngineModule {
         long costTime;
         int res = 0;
 
-        // Null engines and other ITrustedEngine types are ignored. An empty name returns before
-        // either release step runs. The Java-side release happens before the native destroy.
+        // Null engines and other ITrustedEngine types are ignored and give false, as does an empty
+        // name, which returns before either release step runs. The Java-side release happens
+        // before the native destroy, and true means the native destroy succeeded.
         if (engine != null && engine instanceof TrustedEngine) {
             TrustedEngine teEngine = (TrustedEngine)engine;
             String name = teEngine.getSteeName();
@@ -167,6 +168,7 @@ public class TrustedEngineModule implements ITrustedEngineModule {
                 h_2.a("stee",
                         "generic_destory", bizParam);
             }
+            return res == 0;
         }
 
 

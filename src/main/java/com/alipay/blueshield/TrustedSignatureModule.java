@@ -112,6 +112,7 @@ public class TrustedSignatureModule implements ITrustedSignatureModule {
 
                                 initCost = SystemClock.elapsedRealtime();
                             } catch (EdgeException initException) {
+                                initCost = SystemClock.elapsedRealtime();
                                 String errorMessage = "sign blushield init failed：" + initException.getErrorCode() + " cost: " + (initCost - ts);
                                 z.a.e("SEC_SDK-ttm", errorMessage);
                                 errorSwitch = initException.getErrorCode();

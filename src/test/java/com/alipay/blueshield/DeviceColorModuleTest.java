@@ -77,8 +77,12 @@ public class DeviceColorModuleTest {
         assertEquals(module.getColorInfo("", 3, "caller", "tok", null),
                 module.getColorInfo(3, "caller", "tok", null));
         assertEquals("", module.getColorInfo("ns", -3, "caller", "tok", null));
-        // The error event is followed by the module's closing event (error 0).
-        assertEquals("2", a0.events.get(a0.events.size() - 2).params.get("error"));
+        // An engine error sends its one event only.
+        assertEquals("2", last("color_info", "invoke").params.get("error"));
+        // No token is sent as empty bytes.
+        assertEquals(module.getColorInfo("ns", 3, "caller", "", null),
+                module.getColorInfo("ns", 3, "caller", null, null));
+        assertEquals("0", last("color_info", "invoke").params.get("bizlen"));
     }
 
     @Test

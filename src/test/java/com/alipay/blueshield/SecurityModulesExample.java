@@ -40,7 +40,7 @@ public class SecurityModulesExample {
 
         ITrustedEngine engine = engines.createEngine(context, "otpTA.bin", "demo");
         System.out.println("engine: " + engine.getSteeName());
-        engines.destroyEngine(engine);
+        System.out.println("engine destroyed: " + engines.destroyEngine(engine));
 
         int code = Integer.parseInt(System.getProperty("shield.code", "1"));
         System.out.println("colour label: "

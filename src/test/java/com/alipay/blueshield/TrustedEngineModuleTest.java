@@ -1,6 +1,7 @@
 package com.alipay.blueshield;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -31,9 +32,9 @@ public class TrustedEngineModuleTest {
         return null;
     }
 
-    private static int createError(TrustedEngineModule module, Context context, int heap) {
+    private static int createError(TrustedEngineModule module, Context context, String path, int heap) {
         try {
-            module.createEngine(context, "ta.bin", "id", heap);
+            module.createEngine(context, path, "id", heap);
             fail("engine created");
         } catch (TrustedException e) {
             return e.getErrorCode();
@@ -45,19 +46,21 @@ public class TrustedEngineModuleTest {
     public void createEngineFromAssetAndDestroyIt() throws Exception {
         TrustedEngineModule module = new TrustedEngineModule();
         assertEquals(0, module.initialize(context));
-        ITrustedEngine engine = module.createEngine(context, "ta.bin", "id");
+        ITrustedEngine engine = module.createEngine(context, "otpTA.bin", "id");
         String name = engine.getSteeName();
         assertTrue(name.startsWith("stee_"));
         assertEquals("0", lastResult("generic_create_inst"));
 
-        module.destroyEngine(engine);
+        assertTrue(module.destroyEngine(engine));
         assertNull(engine.getSteeName());
         assertEquals("0", lastResult("generic_destory"));
         // The engine no longer knows the name, so a second destroy under it fails there.
-        module.destroyEngine(new TrustedEngine(name));
+        assertFalse(module.destroyEngine(new TrustedEngine(name)));
         assertEquals("3", lastResult("generic_destory"));
         // The asset does not fit an 8-byte heap.
-        assertEquals(12, createError(module, context, 8));
+        assertEquals(12, createError(module, context, "otpTA.bin", 8));
+        // The path names the asset, and there is none under this one.
+        assertEquals(16, createError(module, context, "ta.bin", 1 << 20));
     }
 
     @Test
@@ -73,7 +76,7 @@ public class TrustedEngineModuleTest {
             EdgeNativeImplBridge.setTrustedEnvironment(true);
         }
         assertEquals(13, failed.initialize(context));
-        assertEquals(14, createError(failed, context, 1 << 20));
+        assertEquals(14, createError(failed, context, "otpTA.bin", 1 << 20));
         assertEquals("14", lastResult("generic_create_inst"));
     }
 
@@ -85,6 +88,6 @@ public class TrustedEngineModuleTest {
                 return new AssetManager();
             }
         };
-        assertEquals(16, createError(new TrustedEngineModule(), noAssets, 1 << 20));
+        assertEquals(16, createError(new TrustedEngineModule(), noAssets, "otpTA.bin", 1 << 20));
     }
 }
