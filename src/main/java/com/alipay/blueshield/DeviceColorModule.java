@@ -61,7 +61,7 @@ public class DeviceColorModule implements IDeviceColorModule {
             String colorInfo = null;
             int resultError = 0;
             // Holds the start time in ms until it is replaced below by the elapsed time.
-            double castTime = System.currentTimeMillis();
+            double costTime = System.currentTimeMillis();
             try {
                 colorInfo = (String)EdgeNativeImplBridge.scpInvokeEvent(402313584,
                         code);
@@ -75,10 +75,10 @@ public class DeviceColorModule implements IDeviceColorModule {
                 ret = 1;
             }
 
-            castTime = System.currentTimeMillis() - castTime;
+            costTime = System.currentTimeMillis() - costTime;
 
             HashMap<String, String> bizParam = new HashMap<String, String>();
-            bizParam.put("cost", String.valueOf(castTime));
+            bizParam.put("cost", String.valueOf(costTime));
             bizParam.put("error",String.valueOf(resultError));
             // colorInfo is still null here when the native call threw.
             bizParam.put("salt", h_2.b(colorInfo));
@@ -104,8 +104,6 @@ public class DeviceColorModule implements IDeviceColorModule {
 
     @Override
     public void updateColorLabel(final String customLabelToken, final String secSIMINFO) {
-        long t = System.currentTimeMillis();
-
         try {
             if (isSwitchClose(1)) {
                 return;
@@ -120,12 +118,12 @@ public class DeviceColorModule implements IDeviceColorModule {
             }
 
             // A "static" token delays the label update by 20 seconds; any other token by 1 second.
-            int dealy = 1;
+            int seconds = 1;
             if ("static".equals(customLabelToken)) {
-                dealy = 20;
+                seconds = 20;
             }
 
-            final int delaySeconds = dealy;
+            final int delaySeconds = seconds;
 
             // 延迟执行
             r0 specialThreadPool = r0.a();
@@ -177,14 +175,14 @@ public class DeviceColorModule implements IDeviceColorModule {
         int resultError = 0;
         String traceID = null;
         String appID = null;
-        String boundKey = null;
+        String mode = null;
 
         // The three routing keys are read and then removed from the caller's map, so the map must
         // be mutable. Removing them also keeps them out of the putAll copies below.
         if (bizParams != null && !bizParams.isEmpty()) {
             traceID = bizParams.get("edge-traceID");
             appID = bizParams.get("appid");
-            boundKey = bizParams.get("mode");
+            mode = bizParams.get("mode");
         
             bizParams.remove("edge-traceID");
             bizParams.remove("appid");
@@ -194,7 +192,7 @@ public class DeviceColorModule implements IDeviceColorModule {
         double startTime = System.currentTimeMillis();
         int modeID = 0;
         // Only the exact string "1" selects mode 1; anything else, including null, gives 0.
-        if ("1".equals(boundKey)) {
+        if ("1".equals(mode)) {
             modeID = 1;
         }
 
@@ -206,10 +204,10 @@ public class DeviceColorModule implements IDeviceColorModule {
         } catch (EdgeException e) {
             // 缺省使用""作为colorInfo
             resultError = e.getErrorCode();
-            double castTime = System.currentTimeMillis() - startTime;
+            double costTime = System.currentTimeMillis() - startTime;
             HashMap<String, String> bizParam = new HashMap<String, String>();
             int size = (encColor == null) ? 0 : encColor.length();
-            bizParam.put("cost", String.valueOf(castTime));
+            bizParam.put("cost", String.valueOf(costTime));
             bizParam.put("error",String.valueOf(resultError));
             bizParam.put("bizlen",String.valueOf(size));
             bizParam.put("retlen",String.valueOf(0));
@@ -229,11 +227,11 @@ public class DeviceColorModule implements IDeviceColorModule {
 
         // Caller entries are copied after the computed fields, so a caller key such as "cost"
         // overwrites the computed value.
-        double castTime = System.currentTimeMillis() - startTime;
+        double costTime = System.currentTimeMillis() - startTime;
         int size = (encColor==null)?0:encColor.length();
         int retsize = (colorInfo==null)?0:colorInfo.length();
         HashMap<String, String> bizParam = new HashMap<String, String>();
-        bizParam.put("cost", String.valueOf(castTime));
+        bizParam.put("cost", String.valueOf(costTime));
         bizParam.put("error",String.valueOf(0));
         bizParam.put("bizlen",String.valueOf(size));
         bizParam.put("retlen",String.valueOf(retsize));
@@ -263,12 +261,12 @@ public class DeviceColorModule implements IDeviceColorModule {
         }
 
         // A "pull" update waits 20 seconds; any other tag waits 1 second.
-        int dealy = 1;
+        int seconds = 1;
         if ("pull".equals(optTag)) {
-            dealy = 20;
+            seconds = 20;
         }
 
-        final int delaySeconds = dealy;
+        final int delaySeconds = seconds;
 
         // 延迟执行
         r0 specialThreadPool = r0.a();

@@ -19,5 +19,5 @@ public interface ITrustedSignatureModule {
      * "authCode", "signSwi", "api", "env"). The answer always holds "x-djy-error" and
      * "x-sg-switch".
      */
-    HashMap<String, String> getSign(HashMap<String, Object> type);
+    HashMap<String, String> getSign(HashMap<String, Object> params);
 }

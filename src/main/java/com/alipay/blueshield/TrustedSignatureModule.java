@@ -40,34 +40,28 @@ public class TrustedSignatureModule implements ITrustedSignatureModule {
 
 
     @Override
-    public HashMap<String, String> getSign(HashMap<String, Object> type) {
+    public HashMap<String, String> getSign(HashMap<String, Object> params) {
         long startTime = SystemClock.elapsedRealtime();
         long cost = 0;
         HashMap<String, String> map = null;
-        int errorSwitch = 0;
+        int errorCode = 0;
         // Stays -1 when parameters are missing or a cast fails before it is assigned.
-        int sgSwit = -1;
+        int reportedSignSwitch = -1;
         int len = 0;
         int signType = -1;
 
-        if (type != null) {
-            String func = "signType";
-            Object typeObj = type.get(func);
-            func = "appKey";
-            Object appKeyObj = type.get(func);
-            func = "signData";
-            Object signDataObj = type.get(func);
-            func = "authCode";
-            Object authCodeObj = type.get(func);
-            func = "signSwi";
-            Object signSwitchObj = type.get(func);
+        if (params != null) {
+            Object typeObj = params.get("signType");
+            Object appKeyObj = params.get("appKey");
+            Object signDataObj = params.get("signData");
+            Object authCodeObj = params.get("authCode");
+            Object signSwitchObj = params.get("signSwi");
 
             if (typeObj != null && appKeyObj != null && signDataObj != null) {
                 String appKey = null;
                 String authCode = null;
                 String signData = null;
-                // This local shadows the field of the same name.
-                int signSwitch = 0;
+                int appliedSignSwitch = 0;
 
                 try {
                     // A value of the wrong type in any of these casts raises ClassCastException,
@@ -78,12 +72,11 @@ public class TrustedSignatureModule implements ITrustedSignatureModule {
                     len = signData.length();
                     // A caller-supplied "signSwi" overrides the configured switch.
                     if (signSwitchObj != null) {
-                        signSwitch = (Integer) signSwitchObj;
+                        appliedSignSwitch = (Integer) signSwitchObj;
                     } else {
-                        signSwitch = this.signSwitch;
-                        sgSwit = signSwitch;
+                        appliedSignSwitch = signSwitch;
                     }
-                    sgSwit = signSwitch;
+                    reportedSignSwitch = appliedSignSwitch;
                     if (authCodeObj != null) {
                         authCode = (String) authCodeObj;
                     } else {
@@ -94,40 +87,36 @@ public class TrustedSignatureModule implements ITrustedSignatureModule {
                     switch (signType) {
                         case 0:
                         case 1:
-                            String logStr = "sign blushield type=" + (signType == 0?"0":"1") + " appKey=" + appKey;
-                            map = this.compatSecurityGuardSign(signType, appKey, authCode, signData, signSwitch);
+                            map = this.compatSecurityGuardSign(signType, appKey, authCode, signData, appliedSignSwitch);
                             appendDeviceColor(map);
                             break;
                         case 4:
-                            long initCost = 0L;
-                            long ts = 0L;
+                            long initEnd = 0L;
+                            long initStart = 0L;
 
                             try {
                                 // If native init throws, its error code is kept and the switch
                                 // exits without signing.
-                                ts = SystemClock.elapsedRealtime();
+                                initStart = SystemClock.elapsedRealtime();
                                 if (this.initStatus == 0) {
                                     this.initStatus = (Integer) (EdgeNativeImplBridge.scpInvokeEvent(-2024760659));
                                 }
-
-                                initCost = SystemClock.elapsedRealtime();
                             } catch (EdgeException initException) {
-                                initCost = SystemClock.elapsedRealtime();
-                                String errorMessage = "sign blushield init failed：" + initException.getErrorCode() + " cost: " + (initCost - ts);
+                                initEnd = SystemClock.elapsedRealtime();
+                                String errorMessage = "sign blushield init failed：" + initException.getErrorCode() + " cost: " + (initEnd - initStart);
                                 z.a.e("SEC_SDK-ttm", errorMessage);
-                                errorSwitch = initException.getErrorCode();
+                                errorCode = initException.getErrorCode();
                                 break;
                             }
 
                             int env = 0;
-                            Object envObj = type.get("env");
+                            Object envObj = params.get("env");
                             String api = null;
-                            func = "api";
-                            Object apiObj = type.get(func);
+                            Object apiObj = params.get("api");
                             // Type 4 needs "api", and a missing value gives 401. "env" defaults to
                             // 0.
                             if (apiObj == null) {
-                                errorSwitch = 401;
+                                errorCode = 401;
                                 map = null;
                                 break;
                             }
@@ -137,33 +126,31 @@ public class TrustedSignatureModule implements ITrustedSignatureModule {
                             }
 
                             api = (String) apiObj;
-                            String initMessage = "sign blushield type=4 appKey=" + appKey + " api=" + api;
-                            String costMessage = " cost=" + (initCost - ts);
                             try {
                                 map = this.computeTrustedSign(signType, env, api, appKey, authCode, signData);
                             } catch (EdgeException e) {
-                                errorSwitch = e.getErrorCode();
+                                errorCode = e.getErrorCode();
                             }
                             break;
                         default:
-                            errorSwitch = 402;
+                            errorCode = 402;
                     }
                 } catch (EdgeException e) {
-                    errorSwitch = e.getErrorCode();
+                    errorCode = e.getErrorCode();
                 } catch (ClassCastException e) {
                     // 参数类型不符
-                    errorSwitch = 401;
+                    errorCode = 401;
                     map = null;
                 }
             } else {
-                errorSwitch = 401;
+                errorCode = 401;
             }
         } else {
-            errorSwitch = 401;
+            errorCode = 401;
         }
 
-        if (errorSwitch != 0) {
-            String errorMessage = "sign blushield get sign failed：" + errorSwitch;
+        if (errorCode != 0) {
+            String errorMessage = "sign blushield get sign failed：" + errorCode;
             z.a.e("SEC_SDK-ttm", errorMessage);
         }
 
@@ -172,29 +159,26 @@ public class TrustedSignatureModule implements ITrustedSignatureModule {
         }
 
         // Written after signing, so these keys overwrite any entries of the same name.
-        map.put("x-djy-error", String.valueOf(errorSwitch));
-        map.put("x-sg-switch", String.valueOf(sgSwit));
+        map.put("x-djy-error", String.valueOf(errorCode));
+        map.put("x-sg-switch", String.valueOf(reportedSignSwitch));
         cost = SystemClock.elapsedRealtime() - startTime;
-        String costMessage = "sign blushield signSwitch=" + sgSwit
-                + " colorSwitch=" + colorSwitchStr + " cost=" + cost;
 
         // Sampling depends only on the error code. The sign and color fields in the event are null
         // when the map lacks them.
-        boolean shouldSample = TrustedTerminalUtils.shouldSample(errorSwitch);
+        boolean shouldSample = TrustedTerminalUtils.shouldSample(errorCode);
         if (shouldSample) {
             String initNum = String.valueOf(initStatus);
-            String errorNum = String.valueOf(errorSwitch);
+            String errorNum = String.valueOf(errorCode);
             HashMap<String, String> infoMap = new HashMap<String, String>();
             infoMap.put("type", String.valueOf(signType));
             infoMap.put("length", String.valueOf(len));
             infoMap.put("cost", String.valueOf(cost));
             infoMap.put("error", errorNum);
-            infoMap.put("switch", String.valueOf(sgSwit));
-            infoMap.put("sign", (String)map.get("x-djy-sign"));
-            infoMap.put("color", (String)map.get("x-djy-color"));
+            infoMap.put("switch", String.valueOf(reportedSignSwitch));
+            infoMap.put("sign", map.get("x-djy-sign"));
+            infoMap.put("color", map.get("x-djy-color"));
             a0.c("TrustedSignatureModule", "getSign", initNum, infoMap);
         }
-        String sampleMessage = "sign blushield sample=" + shouldSample + " error=" + errorSwitch;
 
         return map;
     }
@@ -220,9 +204,7 @@ public class TrustedSignatureModule implements ITrustedSignatureModule {
     private HashMap<String, String> compatSecurityGuardSign(int securityType,
                                                             String appKey, String authCode,
                                                             String signData, int signSwitch) throws EdgeException {
-        HashMap<String, String> result = doTrustedSecurityGuardSign(securityType, appKey, authCode, signData);
-
-        return result;
+        return doTrustedSecurityGuardSign(securityType, appKey, authCode, signData);
     }
 
     private HashMap<String, String> computeTrustedSign(final int securityType,
@@ -244,7 +226,6 @@ public class TrustedSignatureModule implements ITrustedSignatureModule {
         try {
             result =  (String)EdgeNativeImplBridge.scpInvokeEvent(-1278760675,
                     securityType, biz, gw, appKey, authCode, signDataBs);
-            String resultMsg = "sign blueshield: " + result;
         } catch (EdgeException e) {
             throw new TrustedException(e.getErrorCode());
         }
@@ -265,7 +246,6 @@ public class TrustedSignatureModule implements ITrustedSignatureModule {
                             gw,
                             caError, 6001, null);
                 } catch (Throwable ex) {
-                    String exMsg = "sign ca error: " + ex;
                 }
             }
 
