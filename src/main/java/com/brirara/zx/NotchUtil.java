@@ -75,7 +75,7 @@ public class NotchUtil {
             default:
                 // 策略2：Android标准API检测（覆盖其他品牌+新系统）
                 // Android P(28)+ 优先使用标准API，再通过状态栏高度兜底
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // The status-bar check runs only when the cutout check returns false, because
                     // || stops at the first true. Both checks read the same window, so a non-null
                     // result needs the decor view to be attached.
@@ -108,7 +108,7 @@ public class NotchUtil {
         }
 
         // 优先使用Android标准API获取（最精准，适配新系统）
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int standardHeight = getCutoutHeightByAndroidStandardAPI(activity);
             // Zero means no cutout or no insets yet (the view is not attached, or no cutout is
             // reported). Either way the brand-specific lookups below are tried next.
@@ -188,7 +188,7 @@ public class NotchUtil {
                 WindowInsets rootInsets = decorView.getRootWindowInsets();
                 if (rootInsets != null) {
                     // Android 11 (API 30)+ 优先使用 getInsets() API
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Insets insets = rootInsets.getInsets(WindowInsets.Type.navigationBars());
                         if (insets != null) {
                             // Negative insets are clamped to 0, so callers always get a
@@ -201,7 +201,7 @@ public class NotchUtil {
                     }
 
                     // 刘海屏底部安全区域兜底（Android 9+）
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         DisplayCutout cutout = rootInsets.getDisplayCutout();
                         if (cutout != null) {
                             // The larger of the navigation bar inset and the bottom cutout inset
@@ -313,7 +313,7 @@ public class NotchUtil {
             boolean hasCutoutResource = !TextUtils.isEmpty(cutout);
 
             // 双重验证：结合Android标准API
-            if (Build.VERSION.SDK_INT >= 28 && context instanceof Activity) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && context instanceof Activity) {
                 // Below API 28, or for a non-Activity context, the resource result alone decides.
                 boolean androidStandardDetect = isNotchByAndroidStandardAPI((Activity) context);
                 Log.d(TAG, "Samsung notch detection: res=" + hasCutoutResource + ", standardAPI=" + androidStandardDetect);
