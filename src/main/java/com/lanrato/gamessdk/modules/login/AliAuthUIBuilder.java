@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanrato.gamessdk.modules.login.callback.IAliAuthUiCallback;
+import com.lanrato.gamessdk.modules.login.constants.IAliUiConstants;
+import com.lanrato.gamessdk.modules.login.constants.IAliUrlConstants;
 import com.lanrato.gamessdk.modules.login.utils.CommonUtils;
 import com.lanrato.gamessdk.modules.login.utils.LogUtils;
 import com.gamesdk.baselibs.utils.ResourceMan;
@@ -98,7 +100,7 @@ public class AliAuthUIBuilder {
         } else {
             dialogHeight = CommonUtils.dpFromRes(resources, dm, context,"sq_h5_sdk_dialog_height");
         }
-        Drawable pageBp = CommonUtils.getDrawable(context,"sq_h5_sdk_dialog_default_bg");
+        Drawable pageBg = CommonUtils.getDrawable(context,"sq_h5_sdk_dialog_default_bg");
 
         // 手机号样式
         int sqH5SdkOneKeyPhoneTextColor =
@@ -132,7 +134,7 @@ public class AliAuthUIBuilder {
                 resources.getString(ResourceMan.getStringId(context,"sq_h5_sdk_private_agreement_label"));
         // Default agreement page, used for either link when the caller passes none. Its tpltype
         // depends only on isShowLogo.
-        String sqH5PrivateAgreementUrl = "https://agreement.example/sdk_agreement.html?from=sdk&closeflag=0&tpltype=" +
+        String sqH5DefaultAgreementUrl = IAliUrlConstants.DEFAULT_AGREEMENT_URL_PREFIX +
                 (isShowLogo ? "1" : "3");
         // This value is read in px. The builder divides it by scaledDensity to get sp; for
         // example, 36 px at scaledDensity 3.0 gives 12 sp. The int cast truncates any fraction.
@@ -143,34 +145,34 @@ public class AliAuthUIBuilder {
         int sqH5SdkAgreementTextHighlightColor = resources.getColor(
                 ResourceMan.getColorId(context,"sq_h5_sdk_agreement_text_highlight_color"));
         // The same value sets both checkbox width and height, so the box is always square.
-        int sqH5SdkAgrementCheckboxSize = CommonUtils.dpFromRes(resources, dm, context,
+        int sqH5SdkAgreementCheckboxSize = CommonUtils.dpFromRes(resources, dm, context,
                 "sq_h5_sdk_agreement_checkbox_size");
-        Drawable sqH5SdkAgrementCheckboxUnChecked =
+        Drawable sqH5SdkAgreementCheckboxUnChecked =
                 CommonUtils.getDrawable(context,"sq_h5_sdk_agreenemt_checkbox_unchecked");
-        Drawable sqH5SdkAgrementCheckboxChecked =
+        Drawable sqH5SdkAgreementCheckboxChecked =
                 CommonUtils.getDrawable(context,"sq_h5_sdk_agreenemt_checkbox_checked");
 
         // A null or empty URL falls back to the default page, so both agreement links can open the
         // same page.
-        String userAgreementUrlTargat;
+        String userAgreementUrlTarget;
         if (TextUtils.isEmpty(userAgreementUrl)) {
-            userAgreementUrlTargat = sqH5PrivateAgreementUrl;
+            userAgreementUrlTarget = sqH5DefaultAgreementUrl;
         } else {
-            userAgreementUrlTargat = userAgreementUrl;
+            userAgreementUrlTarget = userAgreementUrl;
         }
 
-        String privateAgreementUrlTargat;
+        String privateAgreementUrlTarget;
         if (TextUtils.isEmpty(priAgreementUrl)) {
-            privateAgreementUrlTargat = sqH5PrivateAgreementUrl;
+            privateAgreementUrlTarget = sqH5DefaultAgreementUrl;
         } else {
-            privateAgreementUrlTargat = priAgreementUrl;
+            privateAgreementUrlTarget = priAgreementUrl;
         }
 
         // Vertical offsets below the nav bar, in dp: number 35, slogan 60, login button 120,
         // privacy row 208. The custom other-login text and WeChat area use top margins of 170 and
         // 252 dp. Check all of these together when moving any one of them.
-        AuthUIConfig uiConfig = new AuthUIConfig.Builder()
-                .setPageBackgroundDrawable(pageBp)  // 授权页背景图
+        return new AuthUIConfig.Builder()
+                .setPageBackgroundDrawable(pageBg)  // 授权页背景图
                 .setDialogWidth(dialogWidth) // Dialog 宽度，单位：px
                 .setDialogHeight(dialogHeight) // Dialog 高度，单位：px
                 .setTapAuthPageMaskClosePage(false) // 点击授权页非弹窗区域不关闭授权页
@@ -180,31 +182,31 @@ public class AliAuthUIBuilder {
                 .setNavReturnHidden(true) // 是否隐藏导航栏返回按钮
                 .setLogoHidden(true) // 是否隐藏 logo
                 .setNumberColor(sqH5SdkOneKeyPhoneTextColor) // 设置手机号字体颜色
-                .setNumFieldOffsetY(35) // 设置号码栏相对于导航栏下边缘 y 偏移，单位：dp
+                .setNumFieldOffsetY(IAliUiConstants.UI_NUM_FIELD_OFFSET_Y) // 设置号码栏相对于导航栏下边缘 y 偏移，单位：dp
                 .setNumberSize(sqH5SdkOneKeyPhoneTextSize) // 设置手机号字体大小
                 .setSloganTextColor(sqH5SdkOneKeySloganTextColor) // 设置标语字体颜色
                 .setSloganTextSize(sqH5SdkOneKeySloganTextSize) // 设置标语字体大小
-                .setSloganOffsetY(60) // 设置标语相对于导航栏下边缘 y 偏移，单位：dp
+                .setSloganOffsetY(IAliUiConstants.UI_SLOGAN_OFFSET_Y) // 设置标语相对于导航栏下边缘 y 偏移，单位：dp
                 .setSloganHidden(false) // 设置标语是否隐藏
                 .setLogBtnText(sqH5OneKeyLoginBtnText) // 设置登录按钮文字
                 .setLogBtnTextColor(sqH5SdkLongBtnTextColor) // 设置登录按钮文字颜色
                 .setLogBtnBackgroundDrawable(sqH5SdkLongBtn) // 设置登录按钮背景图
-                .setLogBtnOffsetY(120) // 设置登录按钮相对于导航栏下边缘 y 偏移，单位：dp
+                .setLogBtnOffsetY(IAliUiConstants.UI_LOGIN_BTN_OFFSET_Y) // 设置登录按钮相对于导航栏下边缘 y 偏移，单位：dp
                 .setLogBtnTextSize(sqH5SdkLongBtnTextSize) // 设置登录按钮字体大小
                 .setLogBtnWidth(sqH5SdkOneKeyLoginBtnWidth) // 设置登录按钮宽度
                 .setLogBtnHeight(sqH5SdkLongBtnHeight) // 设置登录按钮高度
                 .setSwitchAccHidden(true) // 隐藏切换账号入口
                 .setLogBtnToastHidden(true) // 是否关闭默认 toast
                 // 隐私栏相关内容
-                .setAppPrivacyOne(sqH5UserAgreementLabel, userAgreementUrlTargat) // 设置自定义隐私条款名称和跳转 H5 链接 1
-                .setAppPrivacyTwo(sqH5PrivateAgreementLabel, privateAgreementUrlTargat) // 设置自定义隐私条款名称和跳转 H5 链接 2
+                .setAppPrivacyOne(sqH5UserAgreementLabel, userAgreementUrlTarget) // 设置自定义隐私条款名称和跳转 H5 链接 1
+                .setAppPrivacyTwo(sqH5PrivateAgreementLabel, privateAgreementUrlTarget) // 设置自定义隐私条款名称和跳转 H5 链接 2
                 .setAppPrivacyColor(sqH5SdkAgreementTextColor,
                         sqH5SdkAgreementTextHighlightColor) // 设置隐私条款文字颜色，字色分为普通描述字段颜色和协议名称颜色
-                .setPrivacyOffsetY(208) // 设置隐私条款相对于导航栏下边缘 y 偏移，单位：dp
+                .setPrivacyOffsetY(IAliUiConstants.UI_PRIVACY_OFFSET_Y) // 设置隐私条款相对于导航栏下边缘 y 偏移，单位：dp
                 .setProtocolGravity(Gravity.START) // 设置隐私条款文字的对齐方式
                 .setProtocolLayoutGravity(Gravity.START) // 设置隐私栏布局位置
-                .setUncheckedImgDrawable(sqH5SdkAgrementCheckboxUnChecked)
-                .setCheckedImgDrawable(sqH5SdkAgrementCheckboxChecked)
+                .setUncheckedImgDrawable(sqH5SdkAgreementCheckboxUnChecked)
+                .setCheckedImgDrawable(sqH5SdkAgreementCheckboxChecked)
                 .setVendorPrivacyPrefix("《") // 设置隐私条款名称前缀
                 .setVendorPrivacySuffix("》") // 设置隐私条款名称后缀
                 .setPrivacyTextSize((int) (sqH5SdkAgreementTextSize / dm.scaledDensity)) // 设置隐私栏字体大小，单位 sp
@@ -212,11 +214,10 @@ public class AliAuthUIBuilder {
                 .protocolNameUseUnderLine(false)
                 .setPrivacyState(false) // 隐私协议默认不勾选
                 .setCheckboxHidden(false) // 显示 checkbox
-                .setCheckBoxWidth(sqH5SdkAgrementCheckboxSize) // 设置 checkBox 宽度
-                .setCheckBoxHeight(sqH5SdkAgrementCheckboxSize) // 设置 checkBox 高度
+                .setCheckBoxWidth(sqH5SdkAgreementCheckboxSize) // 设置 checkBox 宽度
+                .setCheckBoxHeight(sqH5SdkAgreementCheckboxSize) // 设置 checkBox 高度
                 .setLogBtnToastHidden(false) // 不隐藏默认 toast
                 .create();
-        return uiConfig;
     }
 
     /**
@@ -231,19 +232,19 @@ public class AliAuthUIBuilder {
         final Resources resources = context.getResources();
 
         // 其它登录方式按钮文字
-        String sqH5OneKeyLoginBtnText = resources.getString(
+        String sqH5OneKeyOtherLoginBtnText = resources.getString(
                 ResourceMan.getStringId(context, "sq_h5_sdk_one_key_other_login_way_btn_text"));
         // This pixel size is paired with COMPLEX_UNIT_PX below so the text is not scaled a second
         // time.
         int sqH5SdkOneKeyOtherLoginBtnTextSize = resources.getDimensionPixelSize(
                 ResourceMan.getDimenId(context, "sq_h5_sdk_one_key_other_login_way_text_size"));
-        int sqH5SdkOneKeyOtherLoginBtnTexColort =
+        int sqH5SdkOneKeyOtherLoginBtnTextColor =
                 resources.getColor(ResourceMan.getColorId(context, "sq_h5_sdk_one_key_other_login_wey_btn_text_color"));
 
         // This text entry is registered on every build, whether or not hasOtherLoginWay is set.
         TextView otherLoginView = new TextView(context);
-        otherLoginView.setText(sqH5OneKeyLoginBtnText);
-        otherLoginView.setTextColor(sqH5SdkOneKeyOtherLoginBtnTexColort);
+        otherLoginView.setText(sqH5OneKeyOtherLoginBtnText);
+        otherLoginView.setTextColor(sqH5SdkOneKeyOtherLoginBtnTextColor);
         otherLoginView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sqH5SdkOneKeyOtherLoginBtnTextSize);
         // 不设置 padding 的话控件尺寸太小难以点击
         int padding = CommonUtils.dp2px(context, 4);
@@ -256,7 +257,7 @@ public class AliAuthUIBuilder {
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // 170 dp sits between the login button (120) and the privacy row (208). Keep it in step
         // with the offsets in buildAuthUIConfig.
-        layoutParams.topMargin = CommonUtils.dp2px(context,170);
+        layoutParams.topMargin = CommonUtils.dp2px(context, IAliUiConstants.UI_OTHER_LOGIN_MARGIN_TOP);
         otherLoginView.setLayoutParams(layoutParams);
         AuthRegisterViewConfig config = new AuthRegisterViewConfig.Builder()
                 .setView(otherLoginView)
@@ -272,7 +273,7 @@ public class AliAuthUIBuilder {
                 }).build();
 
         // Fixed key. removeAuthRegisterViewConfig in build clears it before the next registration.
-        authHelper.addAuthRegistViewConfig("ali_yun_other_login_view", config);
+        authHelper.addAuthRegistViewConfig(IAliUiConstants.VIEW_ID_OTHER_LOGIN, config);
     }
 
     /**
@@ -344,7 +345,7 @@ public class AliAuthUIBuilder {
                 .setView(titlebarLayout)
                 .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_TITLE_BAR)
                 .build();
-        authHelper.addAuthRegistViewConfig("ali_yun_title_bar", config);
+        authHelper.addAuthRegistViewConfig(IAliUiConstants.VIEW_ID_TITLE_BAR, config);
     }
 
     /**
@@ -364,7 +365,7 @@ public class AliAuthUIBuilder {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // 252 dp places the WeChat area below the privacy row at 208 dp.
-        layoutParams.topMargin = CommonUtils.dp2px(context, 252);
+        layoutParams.topMargin = CommonUtils.dp2px(context, IAliUiConstants.UI_WECHAT_LAYOUT_MARGIN_TOP);
         wechatView.setLayoutParams(layoutParams);
 
         // The layout must contain a view with id wechat_login. Otherwise findViewById returns null
@@ -381,6 +382,6 @@ public class AliAuthUIBuilder {
                 .setView(wechatView)
                 .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                 .build();
-        authHelper.addAuthRegistViewConfig("ali_yun_wechat_view", config);
+        authHelper.addAuthRegistViewConfig(IAliUiConstants.VIEW_ID_WECHAT, config);
     }
 }

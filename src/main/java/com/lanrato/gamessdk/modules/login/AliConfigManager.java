@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.lanrato.gamessdk.modules.login.constants.IAliLoginConstants;
 import com.lanrato.gamessdk.modules.login.utils.LogUtils;
 import com.lanrato.h5gamessdk.manager.AppQualityEvent;
 import com.lanrato.h5gamessdk.manager.AppQualityManager;
@@ -19,15 +20,15 @@ import java.util.Map;
  */
 public class AliConfigManager {
 
-    /**
-     * Double-checked locking relies on instance being volatile so other threads never see a
-     * half-built object.
-     */
     private static final String TAG = "AliConfigManager";
     private static final String KEY_ALI_YUN_STATE = "key_ali_yun_state";
     private static final String KEY_ALI_YUN_ENCRYPT_INFO = "key_ali_yun_encrypt_info";
     private static final String META_DATA_ALI_ENCRYPT_INFO = "SQH5SDK.aliEncryptInfo";
 
+    /**
+     * Double-checked locking relies on instance being volatile so other threads never see a
+     * half-built object.
+     */
     private static volatile AliConfigManager instance = null;
 
     /**
@@ -72,7 +73,7 @@ public class AliConfigManager {
      */
     protected void applyRemoteConfig(Context context, String state, String rawEncryptInfo) {
         // Any state other than "1", including null or empty, disables login.
-        enabled = "1".equals(state);
+        enabled = IAliLoginConstants.STATE_ON.equals(state);
         ApplicationPrefUtils.setString(context, KEY_ALI_YUN_STATE, state);
         // An empty value keeps the previous key in memory and in SP, so a config without a key
         // never wipes a working one.
@@ -95,8 +96,8 @@ public class AliConfigManager {
      */
     protected void restoreStateFromCache(Context context) {
         // The default "1" means that with no cached state, login is enabled.
-        String cachedState = ApplicationPrefUtils.getString(context, KEY_ALI_YUN_STATE, "1");
-        enabled = "1".equals(cachedState);
+        String cachedState = ApplicationPrefUtils.getString(context, KEY_ALI_YUN_STATE, IAliLoginConstants.STATE_ON);
+        enabled = IAliLoginConstants.STATE_ON.equals(cachedState);
         LogUtils.iLog(TAG + " ==> restoreStateFromCache(), enabled: " + enabled);
     }
 

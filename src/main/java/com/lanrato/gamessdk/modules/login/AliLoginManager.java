@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.lanrato.gamessdk.modules.login.callback.IAliAuthUiCallback;
 import com.lanrato.gamessdk.modules.login.callback.IAliLoginCallback;
 import com.lanrato.gamessdk.modules.login.callback.IAliOtherLoginCallback;
+import com.lanrato.gamessdk.modules.login.constants.IAliLoginConstants;
+import com.lanrato.gamessdk.modules.login.constants.IAliSdkCode;
 import com.lanrato.gamessdk.modules.login.utils.CommonUtils;
 import com.lanrato.gamessdk.modules.login.utils.LogUtils;
 import com.lanrato.gamessdk.modules.login.utils.ParserUtils;
@@ -203,7 +205,6 @@ public class AliLoginManager {
         // 保存当前使用的加密信息
         AliConfigManager.getInstance().setEncryptInfo(encryptInfo);
 
-        final String initMsg = msg;
         // Captures isFallback and fallbackEncryptInfo. The retry passes null and true, so it
         // recurses at most once.
         TokenResultListener checkEnvListener = new TokenResultListener() {
@@ -216,7 +217,7 @@ public class AliLoginManager {
                 // 上报初始化成功
                 Map<String, String> extra = new HashMap<>();
                 extra.put("s", s);
-                extra.put("msg", initMsg);
+                extra.put("msg", msg);
                 AppQualityManager.report(AppQualityEvent.ALI_YUN_INIT_SUCCESS, extra);
 
                 // 初始化成功后启动加速请求
@@ -236,7 +237,7 @@ public class AliLoginManager {
                 // 上报初始化失败
                 Map<String, String> extra = new HashMap<>();
                 extra.put("s", s);
-                extra.put("msg", initMsg);
+                extra.put("msg", msg);
                 extra.put("canFallback", canFallback + "");
                 extra.put("fallbackEncryptInfoEmpty", TextUtils.isEmpty(fallbackEncryptInfo) + "");
                 AppQualityManager.report(AppQualityEvent.ALI_YUN_INIT_FAILED, extra);
@@ -280,7 +281,7 @@ public class AliLoginManager {
     private void startAccelerateLogin() {
         // Reached only from the success callback, after authHelper exists.
         AppQualityManager.report(AppQualityEvent.ALI_YUN_ACCELERATE_LOGIN_START);
-        authHelper.accelerateLoginPage(3000, new PreLoginResultListener() {
+        authHelper.accelerateLoginPage(IAliLoginConstants.TIMEOUT_PRE_LOGIN, new PreLoginResultListener() {
             @Override
             public void onTokenSuccess(String s) {
                 LogUtils.iLog(TAG + " ==> startAccelerateLogin(), onTokenSuccess(), s: " + s);
@@ -325,7 +326,7 @@ public class AliLoginManager {
             // "-1" with an empty message tells the caller that login is unsupported, as opposed to
             // an SDK code.
             if (loginCallback != null) {
-                loginCallback.onLoginFailure("-1", "");
+                loginCallback.onLoginFailure(IAliSdkCode.CODE_UNSUPPORTED, "");
             }
             return;
         }
@@ -341,7 +342,7 @@ public class AliLoginManager {
 
         // 拉起登录页面
         AppQualityManager.report(AppQualityEvent.ALI_YUN_LAUNCH_LOGIN_PAGE_START);
-        authHelper.getLoginToken(context, 3000);
+        authHelper.getLoginToken(context, IAliLoginConstants.TIMEOUT_LOGIN);
     }
 
     /**
@@ -362,7 +363,7 @@ public class AliLoginManager {
 
                 // "600001" only means the page was shown: the page stays open and no callback
                 // fires.
-                if ("600001".equals(code)) {
+                if (IAliSdkCode.CODE_LOGIN_PAGE_SHOWN.equals(code)) {
                     // 授权页拉起成功
                     AppQualityManager.report(AppQualityEvent.ALI_YUN_LAUNCH_LOGIN_PAGE_SUCCESS, extra);
                 } else {
@@ -370,7 +371,7 @@ public class AliLoginManager {
                     // fires onLoginSuccess; other codes fire no callback.
                     hideLoading();
                     finishAuthActivity();
-                    if ("600000".equals(code)) {
+                    if (IAliSdkCode.CODE_TOKEN_SUCCESS.equals(code)) {
                         // 获取登录token成功
                         final String token = ParserUtils.parseToken(s);
                         Map<String, String> tokenExtra = new HashMap<>();
@@ -404,7 +405,7 @@ public class AliLoginManager {
                     isHandleLogin = true;
                     String code = ParserUtils.parseCode(s);
                     String msg = ParserUtils.parseMsg(s);
-                    if ("600002".equals(code)) {
+                    if (IAliSdkCode.CODE_LOGIN_PAGE_FAILED.equals(code)) {
                         // 授权页拉起失败
                         AppQualityManager.report(AppQualityEvent.ALI_YUN_LAUNCH_LOGIN_PAGE_FAILED, extra);
                     } else {
@@ -445,7 +446,7 @@ public class AliLoginManager {
                 if (loginCallback != null && !isHandleLogin) {
                     isHandleLogin = true;
                     finishAuthActivity();
-                    loginCallback.onLoginFailure("700000", ""); // 700000 表示用户取消登录
+                    loginCallback.onLoginFailure(IAliSdkCode.CODE_USER_CANCEL_LOGIN, "");
                 }
             }
 
