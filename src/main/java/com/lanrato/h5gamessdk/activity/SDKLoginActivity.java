@@ -9,6 +9,9 @@ import android.view.WindowManager;
 import com.lanrato.gamessdk.modules.login.AliLoginManager;
 import com.lanrato.gamessdk.modules.login.callback.IAliLoginCallback;
 import com.lanrato.gamessdk.modules.login.callback.IAliOtherLoginCallback;
+import com.lanrato.gamessdk.modules.login.constants.IAliLoginConstants;
+import com.lanrato.gamessdk.modules.login.constants.IAliSdkCode;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.fragment.PhoneLoginFragment;
 import com.lanrato.h5gamessdk.fragment.SDKFragmentManager;
 import com.lanrato.h5gamessdk.fragment.WechatLoginFragment;
@@ -73,7 +76,7 @@ public class SDKLoginActivity extends FragmentActivity implements WechatLoginFra
         if (hasLogin) {
             autoLogin();
         } else {
-            if (this.loginModel == 1) {
+            if (this.loginModel == IGameSDK.SDK_UI_STYLE_LOGIN_MODEL_WECHAT_1) {
                 if (!isReturn) {
                     goWechatUI();
                 } else {
@@ -88,7 +91,7 @@ public class SDKLoginActivity extends FragmentActivity implements WechatLoginFra
                         goWechatUI();
                     }
                 }
-            } else if (loginModel == 3 || loginModel == 4) {
+            } else if (loginModel == IGameSDK.SDK_UI_STYLE_LOGIN_MODEL_DOUYIN || loginModel == IGameSDK.SDK_UI_STYLE_LOGIN_MODEL_DOUYIN_WITHOUT_REPORT) {
                 goDouyinUI();
             } else {
                 if (AliLoginManager.getInstance().isSupport()) {
@@ -102,15 +105,15 @@ public class SDKLoginActivity extends FragmentActivity implements WechatLoginFra
     }
 
     private void goWechatUI() {
-        SDKFragmentManager.getInstance().goFragmentView(this, 9);
+        SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.VIEW_WECHAT);
     }
 
     private void goDouyinUI() {
-        SDKFragmentManager.getInstance().goFragmentView(this, 17);
+        SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.VIEW_DOUYIN);
     }
 
     private void goAccountUI() {
-        SDKFragmentManager.getInstance().goFragmentView(this, 6);
+        SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.VIEW_ACCOUNT);
     }
 
     private void autoLogin() {
@@ -124,7 +127,7 @@ public class SDKLoginActivity extends FragmentActivity implements WechatLoginFra
             public void onFailure(String msg) {
                 // On auto-login failure, models 3 and 4 go to the Douyin view and all others go to
                 // the account view; the Ali login branch of showFragment is not retried here.
-                if (loginModel == 3 || loginModel == 4) {
+                if (loginModel == IGameSDK.SDK_UI_STYLE_LOGIN_MODEL_DOUYIN || loginModel == IGameSDK.SDK_UI_STYLE_LOGIN_MODEL_DOUYIN_WITHOUT_REPORT) {
                     goDouyinUI();
                 } else {
                     goAccountUI();
@@ -151,8 +154,8 @@ public class SDKLoginActivity extends FragmentActivity implements WechatLoginFra
         AliLoginManager.getInstance().setPrivateAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(1));
         // The back option on the Ali page is shown only in model 1, where WeChat is the
         // alternative.
-        boolean isShowBack = SDKLoginActivity.this.loginModel == 1;
-        AliLoginManager.getInstance().login(SDKLoginActivity.this, isShowBack);
+        boolean isShowBack = loginModel == IGameSDK.SDK_UI_STYLE_LOGIN_MODEL_WECHAT_1;
+        AliLoginManager.getInstance().login(this, isShowBack);
     }
 
     private void initAliYunLoginCallback() {
@@ -207,11 +210,11 @@ public class SDKLoginActivity extends FragmentActivity implements WechatLoginFra
                 // Model 1 closes the Ali auth page and shows the WeChat view. Model 2 authorises
                 // WeChat on top of it. Any other model ignores the tap.
                 switch (SDKLoginActivity.this.loginModel) {
-                    case 1:
+                    case IGameSDK.SDK_UI_STYLE_LOGIN_MODEL_WECHAT_1:
                         AliLoginManager.getInstance().finishAuthActivity();
                         goWechatUI();
                         break;
-                    case 2:
+                    case IGameSDK.SDK_UI_STYLE_LOGIN_MODEL_WECHAT_2:
                         wechatLoginViaAliYun();
                         break;
                     default:
@@ -251,20 +254,20 @@ public class SDKLoginActivity extends FragmentActivity implements WechatLoginFra
 
 
         switch (code) {
-            case "20002":
+            case IAliLoginConstants.CODE_LOGIN_SWITCH:
                 // msg 为手机号，预填后跳转登录界面
                 if (!TextUtils.isEmpty(msg)) {
                     // Static field, so the value stays for later PhoneLoginFragment instances
                     // until something overwrites it.
                     PhoneLoginFragment.phone = msg;
                 }
-                // View 6 is the same view goAccountUI and toMainFragment open.
-                SDKFragmentManager.getInstance().goFragmentView(SDKLoginActivity.this, 6);
+                // The account view is the same view goAccountUI and toMainFragment open.
+                SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.VIEW_ACCOUNT);
                 break;
 
-            case "20001":
+            case IAliLoginConstants.CODE_GET_NUMBER_FAILURE:
                 CommonUtils.showToast(this, !TextUtils.isEmpty(msg) ? msg : getString(ResourceMan.getStringId(this, "sq_h5_sdk_quick_login_error_tips")));
-                SDKFragmentManager.getInstance().goFragmentView(SDKLoginActivity.this, 6);
+                SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.VIEW_ACCOUNT);
                 break;
 
             default:
@@ -281,14 +284,14 @@ public class SDKLoginActivity extends FragmentActivity implements WechatLoginFra
      * account view.
      */
     private void handleAliYunFailure(String errorCode) {
-        if ("700000".equals(errorCode)) {
-            if (this.loginModel == 1) {
+        if (IAliSdkCode.CODE_USER_CANCEL_LOGIN.equals(errorCode)) {
+            if (this.loginModel == IGameSDK.SDK_UI_STYLE_LOGIN_MODEL_WECHAT_1) {
                 goWechatUI();
             }
         } else {
             AliLoginManager.getInstance().setEnabled(false);
             // 600002 still disables Ali login and falls back, but without a toast.
-            if (!"600002".equals(errorCode)) {
+            if (!IAliSdkCode.CODE_LOGIN_PAGE_FAILED.equals(errorCode)) {
                 CommonUtils.showToast(this, getString(ResourceMan.getStringId(this, "sq_h5_sdk_quick_login_error_tips")));
             }
             toMainFragment();
@@ -327,8 +330,7 @@ public class SDKLoginActivity extends FragmentActivity implements WechatLoginFra
             @Override
             public void onFailure(int code) {
                 int errorMsgId = ResourceMan.getStringId(SDKLoginActivity.this, "sq_h5_sdk_wechat_unknown_error_msg_format");
-                CommonUtils.showToast(SDKLoginActivity.this, getString(errorMsgId,
-                        Integer.valueOf(code)));
+                CommonUtils.showToast(SDKLoginActivity.this, getString(errorMsgId, code));
             }
         });
 
@@ -379,11 +381,8 @@ public class SDKLoginActivity extends FragmentActivity implements WechatLoginFra
     @Override
     public void finish() {
         super.finish();
-        // 动画配置
-        int enterAnim = 0;
-        int exitAnim = enterAnim;
         // Passing 0 for both animations turns off the transition when the activity closes.
-        overridePendingTransition(exitAnim, enterAnim);
+        overridePendingTransition(0, 0);
     }
 
 }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrato.gamessdk.modules.analysis.reporter.IDataReporter;
 import com.lanrato.h5gamessdk.view.BaseDialog;
 import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.ResourceMan;
@@ -133,8 +134,7 @@ public class MockDataReportStateDialog extends BaseDialog {
         final List<MockDataReportStateItem> items = new ArrayList<>();
         MockDataReportState reportState = MockDataReportManager.getInstance().getMockDataReportState();
 
-        // media channel type 7 is TapTap
-        boolean isTapTap = mockDataReportArguments.mediaChannelType == 7;
+        boolean isTapTap = mockDataReportArguments.mediaChannelType == IDataReporter.REPORTER_TAPTAP;
 
         // Activation is the only row built with no click action.
         MockDataReportStateItem activateItem = new MockDataReportStateItem(
