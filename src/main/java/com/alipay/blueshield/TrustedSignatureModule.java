@@ -91,7 +91,6 @@ public class TrustedSignatureModule implements ITrustedSignatureModule {
                             appendDeviceColor(map);
                             break;
                         case 4:
-                            long initEnd = 0L;
                             long initStart = 0L;
 
                             try {
@@ -102,7 +101,7 @@ public class TrustedSignatureModule implements ITrustedSignatureModule {
                                     this.initStatus = (Integer) (EdgeNativeImplBridge.scpInvokeEvent(-2024760659));
                                 }
                             } catch (EdgeException initException) {
-                                initEnd = SystemClock.elapsedRealtime();
+                                long initEnd = SystemClock.elapsedRealtime();
                                 String errorMessage = "sign blushield init failed：" + initException.getErrorCode() + " cost: " + (initEnd - initStart);
                                 z.a.e("SEC_SDK-ttm", errorMessage);
                                 errorCode = initException.getErrorCode();
